@@ -1,0 +1,94 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class SaveFile {
+    private RecordStore sc = null;
+    private int offset = 0;
+    private boolean append = false;
+    public byte[] buf = null;
+
+    public void close() {
+        try {
+            if (append)
+                sc.addRecord(buf, 0, buf.length);
+            sc.closeRecordStore();
+            sc = null;
+        }
+        catch (RecordStoreException ex) {
+        }
+
+        buf = null;
+    }
+
+    public boolean open(String name, boolean append) {
+        try {
+            if (append) {
+                RecordStore.deleteRecordStore(name);
+            }
+        }
+        catch (Exception h) {
+        }
+
+        this.append = append;
+
+        try {
+            sc = RecordStore.openRecordStore(name, append);
+            offset = 0;
+        }
+        catch (RecordStoreException ex) {
+            return false;
+        }
+
+        if (append) {
+            buf = new byte[500];
+        }
+        else { // load
+            try {
+                buf = sc.getRecord(1);
+            }
+            catch (RecordStoreException ex2) {
+            }
+        }
+
+        return true;
+    }
+
+    public void readBytes(byte[] b) {
+        System.arraycopy(buf, offset, b, 0, b.length);
+        offset += b.length;
+    }
+
+    public void writeBytes(byte[] b) {
+        System.arraycopy(b, 0, buf, offset, b.length);
+        offset += b.length;
+    }
+
+    public int readInt() {
+        int i = 0;
+        i = (buf[offset] & 0xFF) + ((buf[offset + 1] & 0xFF) << 8) +
+            ((buf[offset + 2] & 0xFF) << 16) +
+            ((buf[offset + 3] & 0xFF) << 24);
+        offset += 4;
+        return i;
+    }
+
+    public void writeInt(int v) {
+        buf[offset] = (byte) (v & 0xFF);
+        buf[offset + 1] = (byte) ((v >> 8) & 0xFF);
+        buf[offset + 2] = (byte) ((v >> 16) & 0xFF);
+        buf[offset + 3] = (byte) ((v >> 24) & 0xFF);
+        offset += 4;
+    }
+
+    public String readString(int len) {
+        byte[] buf = new byte[len];
+        readBytes(buf);
+        return new String(buf).trim();
+    }
+
+    public void writeString(String s, int len) {
+        byte[] b = new byte[len];
+        System.arraycopy(s.getBytes(), 0, b, 0, s.getBytes().length);
+        writeBytes(b);
+    }
+}
