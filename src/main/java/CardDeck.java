@@ -38,7 +38,7 @@ public class CardDeck {
     
     public boolean canPlayOn(int pile) {
         boolean can = false;
-        int targetSlot = (pile * pileStride) + pileDepth[pile] - (pile == 0 ? 0 : 1);
+        int targetSlot = (pile * pileStride) + pileDepth[pile];
         byte rank = rankAt(targetSlot);
         if ((byte) ((rank == 13 ? 1 : rank + 1)) == (topCard & 0xF)) {
             can = true;
@@ -98,7 +98,7 @@ public class CardDeck {
     }
     
     public void takeTop(int pile) {
-        topCard = layout[(pile * pileStride) + pileDepth[pile] - (pile == 0 ? 0 : 1)];
+        topCard = layout[(pile * pileStride) + pileDepth[pile]];
         pileDepth[pile]++;
     }
 }
