@@ -67,8 +67,10 @@ public class GameCanvas extends Canvas implements Runnable {
             sparkTicks--;
         if (++ticks % 10 == 0) {
             if (app.challenge == 1) {
-                if (--app.timeLeft == 0)
+                if (--app.timeLeft == 0) {
                     app.gameOver = true;
+                    app.waiting = false;
+                }
             }
             else {
                 app.elapsed++;
@@ -291,7 +293,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         app.paintBuffer(g);
         String keys = softKeys();
-        if (!keys.equals(shownKeys)) {
+        // the soft keys change only in a paint that reaches the bar under the buffer
+        if (!keys.equals(shownKeys) && g.getClipY() + g.getClipHeight() <= 150) {
+            repaint();
+        }
+        else if (!keys.equals(shownKeys)) {
             if (shownKeys != null)
                 app.clearSoftKeys(g);
             int slash = keys.indexOf('/');
