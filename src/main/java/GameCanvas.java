@@ -44,12 +44,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (running) {
             tick();
-            if (app.dirty) {
-                if (softKeys().equals(shownKeys))
-                    repaint(0, 0, 128, 150);
-                else
-                    repaint();
-            }
+            if (app.dirty)
+                repaint(0, 0, 128, 150);
             try {
                 Thread.sleep(100);
             }
