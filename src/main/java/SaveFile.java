@@ -9,12 +9,17 @@ public class SaveFile {
 
     public void close() {
         try {
-            if (append)
-                sc.addRecord(buf, 0, buf.length);
-            sc.closeRecordStore();
+            try {
+                if (append)
+                    sc.addRecord(buf, 0, buf.length);
+            }
+            finally {
+                sc.closeRecordStore();
+            }
             sc = null;
         }
         catch (RecordStoreException ex) {
+            System.out.println(ex);
         }
 
         buf = null;
@@ -47,6 +52,8 @@ public class SaveFile {
                 buf = sc.getRecord(1);
             }
             catch (RecordStoreException ex2) {
+                close();
+                return false;
             }
         }
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -56,5 +57,15 @@ public class ScoresTest extends MidletTest {
         app.scores[9] = app.moveCount;
         canvas.keyPressed(12);
         assertEquals(GameCanvas.SCORES, app.mode);
+    }
+
+    @Test
+    public void aScoreStoreWithoutItsRecordLeavesTheScoresAlone() throws Exception {
+        if (app.hasSave())
+            RecordStore.deleteRecordStore("SCD5");
+        RecordStore.openRecordStore("SCD5", true).closeRecordStore();
+        app.scores[0] = 7;
+        new GameCanvas(app, null);
+        assertEquals(7, app.scores[0]);
     }
 }
