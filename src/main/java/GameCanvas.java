@@ -55,7 +55,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public synchronized void tick() {
-        if (app.mode != GAME || app.paused2 || app.gameOver)
+        if (app.mode != GAME || app.appPaused || app.gameOver)
             return;
         if (app.waiting && ++dropFrame == 3)
             land();
@@ -76,7 +76,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void pause() {
-        app.paused2 = true;
+        app.appPaused = true;
         app.stopMusic();
         app.dirty = true;
     }
@@ -166,8 +166,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public synchronized void keyPressed(int key) {
         app.dirty = true;
-        if (app.paused2) {
-            app.paused2 = false;
+        if (app.appPaused) {
+            app.appPaused = false;
             play(song);
             return;
         }
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setColor(0xffffff);
             g.drawLine(40, 93, 88, 93);
         }
-        if (app.paused2)
+        if (app.appPaused)
             drawBanner(g, "PAUSED", -1);
     }
 

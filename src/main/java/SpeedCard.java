@@ -27,7 +27,7 @@ public class SpeedCard extends MIDlet implements CommandListener {
     public int setting;
   
 
-    public boolean paused2;
+    public boolean appPaused;
 
 
     public byte lastCard;
@@ -175,10 +175,10 @@ public class SpeedCard extends MIDlet implements CommandListener {
       canvas.setCommandListener(this);
     }
     
-    public void commandAction(Command arg0, Displayable arg1) {
+    public void commandAction(Command command, Displayable displayable) {
         int key = 0;
         // soft keys are forwarded to the canvas as key codes 11 and 12
-        if (arg0 == leftCommand)
+        if (command == leftCommand)
             key = 11;
         else
             key = 12;

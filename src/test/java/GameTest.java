@@ -80,7 +80,7 @@ public class GameTest extends MidletTest {
         assertEquals(0, pixel[0] & 0xFFFFFF);
 
         press(Canvas.FIRE);
-        assertFalse(app.paused2);
+        assertFalse(app.appPaused);
         assertEquals(0, app.moveCount);
         assertTrue(app.player.playing);
         Thread.sleep(1200);
