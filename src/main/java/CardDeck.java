@@ -40,17 +40,16 @@ public class CardDeck {
         boolean can = false;
         int targetSlot = (pile * pileStride) + pileDepth[pile];
         byte rank = rankAt(targetSlot);
-        if ((byte) ((rank == 13 ? 1 : rank + 1)) == (topCard & 0xF)) {
+        if ((rank == 13 ? 1 : rank + 1) == (topCard & 0xF)) {
             can = true;
         }
-        else if ((byte) ((rank == 1 ? 13 : rank - 1)) == (topCard & 0xF)) {
+        else if ((rank == 1 ? 13 : rank - 1) == (topCard & 0xF)) {
             can = true;
         }
         return can;
     }
     
     public void deal() {
-        Random r = new Random();
         clearLayout();
         initPool();
         for (int i = 0; i < 52; i++) {
@@ -73,8 +72,7 @@ public class CardDeck {
     public byte drawFromPool() {
         Random r = new Random();
         int idx = 0;
-        int pos = 0;
-        while (pool[(idx = (byte) Math.abs(r.nextInt() % 52))] == 0)
+        while (pool[(idx = Math.abs(r.nextInt() % 52))] == 0)
             ;
         byte value = pool[idx];
         pool[idx] = 0;

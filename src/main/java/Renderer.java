@@ -20,7 +20,6 @@ public class Renderer {
     public void drawNumber(Graphics g, int x, int y, int number) {
         final String num = number + "";
         final int fontRectW = 7;
-        final int width = num.length() * fontRectW;
         saveClip(g);
         for (int i = 0; i < num.length(); i++) {
             final char c = num.charAt(i);
@@ -61,10 +60,8 @@ public class Renderer {
 
     public void drawPng(String name, Graphics g, int x, int y) {
         final String imgFile = "/images/" + name + ".png";
-        Image img = null;
         try {
-            img = Image.createImage(imgFile);
-            g.drawImage(img, x, y, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(Image.createImage(imgFile), x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
         catch (Exception e) {
             System.out.println("Ooops .. Error reading file " + name);
@@ -111,8 +108,6 @@ public class Renderer {
             num = ":";
         }
 
-        final int width = num.length() * 4;
-
         saveClip(g);
         for (int i = 0; i < num.length(); i++) {
             char c = num.charAt(i);
@@ -129,8 +124,6 @@ public class Renderer {
 
     public void drawText(Graphics g, int x, int y, String text) {
         final char[] chars = text.toCharArray();
-
-        final int width = text.length() * 6;
 
         saveClip(g);
         for (int i = 0; i < chars.length; i++) {
@@ -199,11 +192,8 @@ public class Renderer {
 
     public void drawPngNow(String name, Graphics g, int x, int y) {
         final String imgFile = "/images/" + name + ".png";
-        Image img = null;
         try {
-            
-            img = Image.createImage(imgFile);
-            g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(Image.createImage(imgFile), x, y, Graphics.TOP | Graphics.LEFT);
         }
         catch (Exception e) {
             System.out.println("Ooops .. Error reading file " + name);
