@@ -2,7 +2,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public class SaveFile {
-    private RecordStore sc = null;
+    private RecordStore store = null;
     private int offset = 0;
     private boolean append = false;
     public byte[] buf = null;
@@ -11,12 +11,12 @@ public class SaveFile {
         try {
             try {
                 if (append)
-                    sc.addRecord(buf, 0, buf.length);
+                    store.addRecord(buf, 0, buf.length);
             }
             finally {
-                sc.closeRecordStore();
+                store.closeRecordStore();
             }
-            sc = null;
+            store = null;
         }
         catch (RecordStoreException ex) {
             System.out.println(ex);
@@ -31,13 +31,13 @@ public class SaveFile {
                 RecordStore.deleteRecordStore(name);
             }
         }
-        catch (Exception h) {
+        catch (Exception e) {
         }
 
         this.append = append;
 
         try {
-            sc = RecordStore.openRecordStore(name, append);
+            store = RecordStore.openRecordStore(name, append);
             offset = 0;
         }
         catch (RecordStoreException ex) {
@@ -49,7 +49,7 @@ public class SaveFile {
         }
         else { // load
             try {
-                buf = sc.getRecord(1);
+                buf = store.getRecord(1);
             }
             catch (RecordStoreException ex2) {
                 close();
@@ -71,8 +71,7 @@ public class SaveFile {
     }
 
     public int readInt() {
-        int i = 0;
-        i = (buf[offset] & 0xFF) + ((buf[offset + 1] & 0xFF) << 8) +
+        int i = (buf[offset] & 0xFF) + ((buf[offset + 1] & 0xFF) << 8) +
             ((buf[offset + 2] & 0xFF) << 16) +
             ((buf[offset + 3] & 0xFF) << 24);
         offset += 4;
@@ -88,9 +87,9 @@ public class SaveFile {
     }
 
     public String readString(int len) {
-        byte[] buf = new byte[len];
-        readBytes(buf);
-        return new String(buf).trim();
+        byte[] b = new byte[len];
+        readBytes(b);
+        return new String(b).trim();
     }
 
     public void writeString(String s, int len) {
