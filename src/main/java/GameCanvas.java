@@ -182,7 +182,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 app.notifyDestroyed();
             }
             else if (action == UP || action == DOWN) {
-                menuItem = (menuItem + (action == UP ? 2 : 1)) % 3;
+                menuItem = (menuItem + (action == UP ? menuItems.length - 1 : 1)) % menuItems.length;
             }
             else if (key == 12 || action == FIRE) {
                 if (menuItem == 0)
@@ -210,10 +210,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             else if (action == LEFT || action == RIGHT) {
-                app.selectedPile = (p + (action == LEFT ? 5 : 1)) % 6;
+                app.selectedPile = (p + (action == LEFT ? app.pileCount - 1 : 1)) % app.pileCount;
             }
             else if (action == UP || action == DOWN) {
-                app.selectedPile = (p + 3) % 6;
+                app.selectedPile = (p + 3) % app.pileCount;
             }
             else if (action == FIRE && deck.pileDepth[p] < app.pileSize && deck.canPlayOn(p)) {
                 app.lastCard = deck.topCard;
@@ -231,7 +231,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 menu();
             }
             else if (action == UP || action == DOWN) {
-                app.setting = (app.setting + (action == UP ? 6 : 1)) % 7;
+                app.setting = (app.setting + (action == UP ? optionNames.length - 1 : 1)) % optionNames.length;
             }
             else if (action == LEFT || action == RIGHT || action == FIRE) {
                 int[] v = options();
@@ -258,7 +258,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (n == 0)
                     name = "A";
                 else
-                    name = name.substring(0, n - 1) + CHARS.charAt((CHARS.indexOf(name.charAt(n - 1)) + (action == UP ? 1 : 35)) % 36);
+                    name = name.substring(0, n - 1) + CHARS.charAt((CHARS.indexOf(name.charAt(n - 1)) + (action == UP ? 1 : CHARS.length() - 1)) % CHARS.length());
             }
             else if ((action == RIGHT || action == FIRE) && n < 8) {
                 name += "A";
@@ -317,7 +317,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         if (app.mode == MENU) {
             r.drawCached("title", g, 0, 0);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < menuItems.length; i++) {
                 r.drawCenteredText(g, 64, 80 + i * 18, menuItems[i]);
             }
             int w = menuItems[menuItem].length() * 6;
@@ -329,7 +329,7 @@ public class GameCanvas extends Canvas implements Runnable {
         else if (app.mode == OPTIONS) {
             int[] v = options();
             r.drawCenteredText(g, 64, 6, "OPTIONS");
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < optionNames.length; i++) {
                 r.drawText(g, 8, 24 + i * 17, optionNames[i]);
                 r.drawNumber(g, 120, 24 + i * 17, v[i]);
             }
@@ -337,7 +337,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         else if (app.mode == SCORES) {
             r.drawCenteredText(g, 64, 6, "HIGH SCORES");
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < app.scores.length; i++) {
                 r.drawText(g, 8, 22 + i * 12, app.names[i]);
                 r.drawNumber(g, 120, 22 + i * 12, app.scores[i]);
             }
@@ -383,7 +383,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void drawGame(Graphics g) {
         Renderer r = app.renderer;
         CardDeck deck = app.deck;
-        for (int p = 0; p < 6; p++) {
+        for (int p = 0; p < app.pileCount; p++) {
             int x = app.pileCoords[p][0][0];
             int y = app.pileCoords[p][0][1];
             int left = app.pileSize - deck.pileDepth[p];
